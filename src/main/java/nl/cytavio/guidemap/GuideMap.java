@@ -107,7 +107,7 @@ public class GuideMap extends JavaPlugin {
 					for (ImageMap imap : imageMaps.values()) {
 						sender.sendMessage(PREFIX + ChatColor.GOLD + " - " + ChatColor.RED + imap.getName() + " " + imap.getPageCount() + ChatColor.GOLD + " pages.");
 					}
-					return false;
+					return true;
 				}
 				
 				// Check if maps exists
@@ -139,6 +139,7 @@ public class GuideMap extends JavaPlugin {
 				
 				// Give itemstack
 				p.getInventory().addItem(getMap(mapName));
+				return true;
 			} else {
 				sender.sendMessage(ChatColor.RED + "You don't have permissions to do this!");
 				return true;
@@ -183,8 +184,7 @@ public class GuideMap extends JavaPlugin {
 		}
 		
 		// Loading from file
-		try {
-			DataInputStream dis = new DataInputStream(new FileInputStream(mapsFile));
+		try (DataInputStream dis = new DataInputStream(new FileInputStream(mapsFile))) {
 			int amount = dis.readInt();
 			for (int i = 0; i < amount; i++) {
 				short id = dis.readShort();
@@ -199,8 +199,6 @@ public class GuideMap extends JavaPlugin {
 				registeredMaps.put(id, name);
 				mapPages.put(id, page);
 			}
-			
-			dis.close();
 		} catch (IOException e) {
 			Bukkit.getLogger().warning("Could not load " + MAPS_FILE + ": " + e.toString());
 			e.printStackTrace();

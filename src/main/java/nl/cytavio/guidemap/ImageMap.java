@@ -93,7 +93,9 @@ public class ImageMap {
 		map.setCenterZ(Integer.MAX_VALUE - 10000);
 		
 		// Remove all other world-renderers
-		map.getRenderers().clear();
+		for (MapRenderer r : map.getRenderers()) {
+			map.removeRenderer(r);
+		}
 		
 		// Creating the map-renderer
 		map.addRenderer(new MapRenderer() {

@@ -31,8 +31,13 @@ public class MapView {
 		centerZ = z;
 	}
 	
+	// A copy, as in Bukkit
 	public List<MapRenderer> getRenderers() {
-		return renderers;
+		return new ArrayList<MapRenderer>(renderers);
+	}
+	
+	public boolean removeRenderer(MapRenderer renderer) {
+		return renderers.remove(renderer);
 	}
 	
 	public void addRenderer(MapRenderer renderer) {
