@@ -12,7 +12,6 @@ import java.util.Map;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -214,7 +213,7 @@ public class GuideMap extends JavaPlugin {
 		mapName = mapName.toLowerCase();
 		
 		// Creating the default map
-		MapView map = Bukkit.createMap((World) Bukkit.getWorlds().get(0));
+		MapView map = Bukkit.createMap(Bukkit.getWorlds().get(0));
 		ItemStack is = new ItemStack(Material.MAP, 1, map.getId());
 		registerMap(map, mapName.toLowerCase());
 		

@@ -1,7 +1,6 @@
 package nl.cytavio.guidemap;
 
 import java.awt.Graphics;
-import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +107,7 @@ public class ImageMap {
 				// one renderer draws only once.
 				if (!hasRendered) {
 					// Draw image
-					canvas.drawImage(0, 0, (Image) pages.get(page));
+					canvas.drawImage(0, 0, pages.get(page));
 					
 					// Mark as rendered so it will only render the image once
 					hasRendered = true;
